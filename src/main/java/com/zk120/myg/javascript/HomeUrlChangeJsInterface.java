@@ -36,6 +36,6 @@ public class HomeUrlChangeJsInterface {
 	/* 根据当前路径返回首页类型（zk 或 qy） */
 	@JavascriptInterface
 	public String webGetPackageName() {
-		return CacheUtil.getString(mActivity, "curr_rPath", CacheUtil.getString(mActivity, "qy_rPath", "/")).equals("/") ? "zk":"qy";
+		return CacheUtil.getString(mActivity, "curr_rPath", CacheUtil.getString(mActivity, "qy_rPath", "/?nav=qy")).equals("/") ? "zk":"qy";
 	}
 }

@@ -41,7 +41,7 @@ public class PrinterJsInterface {
     public boolean isSupported() {
         //4.4以上才支持版本
         String versionRelease = Build.VERSION.RELEASE;
-        if (versionRelease.compareTo("4.4") < 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

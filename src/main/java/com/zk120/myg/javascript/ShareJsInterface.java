@@ -1,6 +1,10 @@
 package com.zk120.myg.javascript;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -86,6 +90,39 @@ public class ShareJsInterface {
         return true;
     }
 
+    private Runnable pendingShare;
+
+    /**
+     * 应用内的分享（分享面板、有赞页面），需要存储权限，未授权时申请权限(108)，授权后由permissionAgreeCallback继续分享
+     *
+     * @param shareType 分享类型，1为长按图片分享，-1为有赞页面分享
+     */
+    public void localUmShare(final String shareTitle, final String desc, final String link, final String picUrl, final int shareAddress, final int shareType) {
+        pendingShare = new Runnable() {
+            @Override
+            public void run() {
+                umShare(shareTitle, desc, link, picUrl, shareAddress);
+            }
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mActivity,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 108);
+        } else {
+            permissionAgreeCallback();
+        }
+    }
+
+    /**
+     * 存储权限获得后，继续等待中的分享
+     */
+    public void permissionAgreeCallback() {
+        if (pendingShare != null) {
+            Runnable share = pendingShare;
+            pendingShare = null;
+            share.run();
+        }
+    }
+
     //友盟分享监听
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
@@ -98,7 +135,7 @@ public class ShareJsInterface {
             if (platform.name().equals("WEIXIN_FAVORITE")) {
                 Toast.makeText(mActivity, "\u6536\u85cf\u6210\u529f\u5566", Toast.LENGTH_SHORT).show();
             } else {
-                webView.loadUrl("javascript:appShareResponse(0)");
+                if (webView != null) webView.loadUrl("javascript:appShareResponse(0)");
                 Toast.makeText(mActivity, "\u5206\u4eab\u6210\u529f\u5566", Toast.LENGTH_SHORT).show();
             }
         }
@@ -106,7 +143,7 @@ public class ShareJsInterface {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Log.d("throw", "throw:" + "onError");
-            webView.loadUrl("javascript:appShareResponse(2)");
+            if (webView != null) webView.loadUrl("javascript:appShareResponse(2)");
             Toast.makeText(mActivity, "\u5206\u4eab\u5931\u8d25\u5566", Toast.LENGTH_SHORT).show();
             if (t != null) {
                 Log.d("throw", "throw:" + t.getMessage());
@@ -115,7 +152,7 @@ public class ShareJsInterface {
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            webView.loadUrl("javascript:appShareResponse(1)");
+            if (webView != null) webView.loadUrl("javascript:appShareResponse(1)");
             Toast.makeText(mActivity, "\u5206\u4eab\u53d6\u6d88\u4e86", Toast.LENGTH_SHORT).show();
         }
     };

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.umeng.socialize.utils.DeviceConfig;
 import com.zk120.myg.R;
 import com.zk120.myg.Utils.CacheUtil;
 
@@ -70,8 +69,8 @@ public class CenterMenu implements View.OnClickListener ,SeekBar.OnSeekBarChange
                 if(!popupWindow.isShowing()) {
                     //获取缓存值
                     popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-                    radioGroup.check(parseId(CacheUtil.getString(DeviceConfig.context,"type","3")));
-                    seekBar.setProgress(Integer.parseInt(CacheUtil.getString(DeviceConfig.context,"speed","4")));
+                    radioGroup.check(parseId(CacheUtil.getString(mContext,"type","3")));
+                    seekBar.setProgress(Integer.parseInt(CacheUtil.getString(mContext,"speed","4")));
 
                 }
             }
