@@ -1,5 +1,6 @@
 // Stand-in for the Xiaoneng (Ntalker) chat service SDK, not rebuilt: startChat opens the SDK's chat
-// screen by its action, logout ends the session; no messages ever arrive from a service.
+// screen by its action, logout ends the session; receiveUnreadMessages plays the service reporting
+// unread messages.
 package cn.xiaoneng.uiapi;
 
 import android.content.Context;
@@ -16,6 +17,13 @@ public class Ntalker {
 
     public void setOnUnreadmsgListener(OnUnreadmsgListener listener) {
         unreadmsgListener = listener;
+    }
+
+    /** The service reports unread chat messages. */
+    public void receiveUnreadMessages(String settingid, int count) {
+        if (unreadmsgListener != null) {
+            unreadmsgListener.onUnReadMsg(settingid, "", "", count);
+        }
     }
 
     public int startChat(Context context, String settingid) {

@@ -1,7 +1,8 @@
 // Stand-in for Crosswalk's XWalkView (a web renderer, not served by any registry). No renderer and no
 // JavaScript engine: loadUrl fetches the page and the resources it names over HTTP, calling the clients
 // as Crosswalk does, keeps cookies, history and title, and holds the objects added with
-// addJavascriptInterface so that a caller can play the page's part. evaluateJavascript answers null.
+// addJavascriptInterface so that a caller can play the page's part. evaluateJavascript answers null,
+// and a javascript: URL is only kept.
 package org.xwalk.core;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +39,7 @@ public class XWalkView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final XWalkNavigationHistory history = new XWalkNavigationHistory(this);
     private final Map<String, Object> javascriptInterfaces = new HashMap<>();
+    private final List<String> scripts = new ArrayList<>();
     private XWalkUIClient uiClient = new XWalkUIClient(this);
     private XWalkResourceClient resourceClient = new XWalkResourceClient(this);
     private XWalkDownloadListener downloadListener;
@@ -95,6 +98,11 @@ public class XWalkView extends FrameLayout {
         }
     }
 
+    /** The scripts the page was asked to run with loadUrl("javascript:..."), in order. */
+    public List<String> getScripts() {
+        return scripts;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -130,7 +138,11 @@ public class XWalkView extends FrameLayout {
     }
 
     void load(String target, boolean addToHistory) {
-        if (destroyed || target.startsWith("javascript:")) {
+        if (destroyed) {
+            return;
+        }
+        if (target.startsWith("javascript:")) {
+            scripts.add(target.substring("javascript:".length()));
             return;
         }
         uiClient.onPageLoadStarted(this, target);

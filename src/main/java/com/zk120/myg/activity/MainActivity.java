@@ -154,6 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         try {
             JSONArray urlsArray = new JSONArray(CacheUtil.getString(this, "cache_urls", "[\"/\",\"/menu/\"]"));
+            Constants.isPageLoadStopped = false;
             XWalkView backstageWebView = new XWalkView(this);
             HashSet<String> cacheUrlSet = new HashSet<>();
             backstageWebView.setUIClient(new BackstageUIClient(backstageWebView, this, webCacheDao, cacheVersion, urlsArray, cacheUrlSet));

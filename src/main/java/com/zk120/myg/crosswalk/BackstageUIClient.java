@@ -18,7 +18,7 @@ import org.xwalk.core.XWalkView;
 
 public class BackstageUIClient extends XWalkUIClient {
 
-	private static int urlIndex = 1;
+	private int urlIndex = 1;
 	private String cacheVersion;
 	private WebCacheDao webCacheDao;
 	private Activity mActivity;

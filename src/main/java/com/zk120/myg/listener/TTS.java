@@ -26,6 +26,7 @@ public class TTS extends UtteranceProgressListener implements TextToSpeech.OnIni
     private String[] sentences = new String[0];
     private int index;
     private boolean isContinue;
+    private boolean speaking;
 
     public TTS(Activity activity, XWalkView webView, CenterMenu centerMenu) {
         this.mActivity = activity;
@@ -69,6 +70,7 @@ public class TTS extends UtteranceProgressListener implements TextToSpeech.OnIni
     public void speak() {
         int type = Integer.parseInt(CacheUtil.getString(mActivity, "type", "3"));
         int speed = Integer.parseInt(CacheUtil.getString(mActivity, "speed", "4"));
+        speaking = true;
         textToSpeech.setPitch(PITCHES[type]);
         textToSpeech.setSpeechRate((speed + 1) / 5f);
         for (int i = index; i < sentences.length; i++) {
@@ -77,10 +79,11 @@ public class TTS extends UtteranceProgressListener implements TextToSpeech.OnIni
     }
 
     public boolean isSpeaking() {
-        return textToSpeech.isSpeaking();
+        return speaking;
     }
 
     public void stop() {
+        speaking = false;
         textToSpeech.stop();
     }
 
@@ -109,7 +112,7 @@ public class TTS extends UtteranceProgressListener implements TextToSpeech.OnIni
 
     @Override
     public void onDone(String utteranceId) {
-        if (Integer.parseInt(utteranceId) == sentences.length - 1) {
+        if (speaking && Integer.parseInt(utteranceId) == sentences.length - 1) {
             CacheUtil.saveString(mActivity, "playing", "true");
             listenOver(true);
         }
