@@ -1,5 +1,8 @@
 package com.zk120.myg;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.zk120.myg.activity.MainActivity;
@@ -12,11 +15,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.xwalk.core.XWalkCookieManager;
 import org.xwalk.core.XWalkView;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app on the replacement site; each test starts from a fresh process state. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,12 @@ public abstract class AppHarness {
     /** The interface the page reaches under the class's name. */
     protected <T> T js(Class<T> type) {
         return type.cast(webView.getJavascriptInterfaces().get(type.getSimpleName()));
+    }
+
+    protected static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     protected boolean visible(int id) {
