@@ -197,7 +197,7 @@ public class XWalkView extends FrameLayout {
             conn.setRequestProperty("Cookie", cookie);
         }
         int status = conn.getResponseCode();
-        XWalkWebResourceResponse response = new XWalkWebResourceResponse(null, null, null);
+        Map<String, String> headers = new HashMap<>();
         for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
             if (header.getKey() == null) {
                 continue;
@@ -211,7 +211,7 @@ public class XWalkView extends FrameLayout {
             for (String word : header.getKey().toLowerCase().split("-")) {
                 name.append(name.length() > 0 ? "-" : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
             }
-            response.getResponseHeaders().put(name.toString(), header.getValue().get(0));
+            headers.put(name.toString(), header.getValue().get(0));
         }
         String contentType = conn.getContentType() == null ? "text/html" : conn.getContentType();
         String mimeType = contentType.split(";")[0].trim();
@@ -228,7 +228,7 @@ public class XWalkView extends FrameLayout {
         InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
         byte[] body = in == null ? new byte[0] : readAll(in);
         XWalkWebResourceResponse received = new XWalkWebResourceResponse(mimeType, encoding, new ByteArrayInputStream(body));
-        received.getResponseHeaders().putAll(response.getResponseHeaders());
+        received.getResponseHeaders().putAll(headers);
         resourceClient.onReceivedResponseHeaders(this, request, received);
         return body;
     }

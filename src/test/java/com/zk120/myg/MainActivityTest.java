@@ -120,8 +120,9 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void aPageThatFailsToLoadShowsTheErrorViewAndTapReloads() {
         start();
-        webView.loadUrl("http://127.0.0.1:1/");
+        webView.loadUrl("http://nohost.invalid/");
         settle();
+        assertEquals("亲,请检查网络连接!", ShadowToast.getTextOfLatestToast());
         assertTrue(visible(R.id.err_msg_id));
         activity.findViewById(R.id.err_msg_id).performClick();
         webView.loadUrl(site.url() + "/i/");
