@@ -22,6 +22,9 @@ import org.xwalk.core.XWalkCookieManager;
 import org.xwalk.core.XWalkView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,14 @@ public abstract class AppHarness {
             throw new RuntimeException(e);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Settles until the condition holds, for work on the app's own threads. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.call(); i++) {
+            settle();
+        }
+        assertTrue(condition.call());
     }
 
     protected void load(String path) {

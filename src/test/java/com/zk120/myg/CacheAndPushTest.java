@@ -30,13 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CacheAndPushTest extends AppHarness {
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 50 && !condition.call(); i++) {
-            settle();
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
     public void theBackgroundCacheStoresTheSitesPagesUnderANewVersion() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkHitTestResult;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.xiaoneng.uiapi.Ntalker;
@@ -279,9 +280,12 @@ public class MainActivityTest extends AppHarness {
         shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(107, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        settle();
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "zk120/book.pdf");
-        assertTrue(file.exists());
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "zk120/book.pdf");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return file.exists() && shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());

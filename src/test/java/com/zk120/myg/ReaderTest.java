@@ -26,6 +26,7 @@ import org.xwalk.core.XWalkView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,11 +79,15 @@ public class ReaderTest extends AppHarness {
     }
 
     @Test
-    public void theReaderCachesItsPagesAndServesThemOffline() {
+    public void theReaderCachesItsPagesAndServesThemOffline() throws Exception {
         openReader();
         assertEquals("伤寒论 第一章", readView.getTitle());
-        WebCacheDao dao = WebCacheDao.getWebCacheDao(reader);
-        assertNotNull(dao.queryData(site.url() + CHAPTER, "88888"));
+        final WebCacheDao dao = WebCacheDao.getWebCacheDao(reader);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return dao.queryData(site.url() + CHAPTER, "88888") != null;
+            }
+        });
         dao.update(site.url() + CHAPTER, "88888", "<title>离线的第一章</title>".getBytes());
         setOnline(false);
         readView.loadUrl(site.url() + CHAPTER);

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import cn.xiaoneng.uiapi.Ntalker;
 
 import static org.junit.Assert.assertEquals;
@@ -109,13 +111,16 @@ public class ShopTest extends AppHarness {
     }
 
     @Test
-    public void thePhotoViewShowsTheImageAndATapClosesIt() {
+    public void thePhotoViewShowsTheImageAndATapClosesIt() throws Exception {
         start();
         PhotoFullscreenActivity photo = Robolectric.buildActivity(PhotoFullscreenActivity.class,
                 new Intent().putExtra("imageUrl", site.url() + "/static/img/logo.png")).setup().get();
-        settle();
-        android.widget.ImageView image = photo.findViewById(R.id.image_photoview);
-        assertTrue(image.isShown());
+        final android.widget.ImageView image = photo.findViewById(R.id.image_photoview);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return image.isShown();
+            }
+        });
         assertEquals(4, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         image.performClick();
         shadowOf(photo.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.widget.ImageView;
@@ -135,7 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 R.id.share_btn, R.id.share_shadow, R.id.err_msg_id}) {
             findViewById(id).setOnClickListener(this);
         }
-        findViewById(R.id.loading).startAnimation(android.view.animation.AnimationUtils.loadAnimation(this, R.anim.load));
+        findViewById(R.id.loading).startAnimation(AnimationUtils.loadAnimation(this, R.anim.load));
         mXWalkView.loadUrl(getHomeUrl());
         startBackstageCache(webCacheDao);
     }
