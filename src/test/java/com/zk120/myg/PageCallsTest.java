@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.zk120.myg.constants.Constants;
 import com.zk120.myg.javascript.ApplicationMarketJsInterface;
@@ -20,6 +21,9 @@ import com.zk120.myg.javascript.WXMiniProgramJsInterface;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
 
 import cn.beecloud.BCPay;
 
@@ -60,10 +64,19 @@ public class PageCallsTest extends AppHarness {
     }
 
     @Test
-    public void printingIsSupportedOnThisAndeveryLaterAndroid() {
+    public void printingIsSupportedAndLoadsTheHtmlOrTheUrlToPrint() throws Exception {
         start();
-        assertTrue(js(PrinterJsInterface.class).isSupported());
+        PrinterJsInterface printer = js(PrinterJsInterface.class);
+        assertTrue(printer.isSupported());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        Field view = PrinterJsInterface.class.getDeclaredField("view");
+        view.setAccessible(true);
+        printer.print("<html><body>处方</body></html>");
+        ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) view.get(printer)).getLastLoadDataWithBaseURL();
+        assertEquals("<html><body>处方</body></html>", html.data);
+        assertEquals(site.url() + "/", html.baseUrl);
+        printer.print(site.url() + "/i/");
+        assertEquals(site.url() + "/i/", shadowOf((WebView) view.get(printer)).getLastLoadedUrl());
     }
 
     @Test
