@@ -6,7 +6,6 @@
 package org.xwalk.core;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -172,7 +171,7 @@ public class XWalkView extends FrameLayout {
         Matcher resources = RESOURCE.matcher(html);
         while (resources.find()) {
             try {
-                fetch(Uri.parse(new URL(new URL(target), resources.group(1)).toString()).toString(), false);
+                fetch(new URL(new URL(target), resources.group(1)).toString(), false);
             } catch (IOException ignored) {
             }
         }
