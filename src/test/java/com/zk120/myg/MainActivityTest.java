@@ -55,6 +55,12 @@ public class MainActivityTest extends AppHarness {
         return ((RadioGroup) activity.findViewById(R.id.tabbottom)).getCheckedRadioButtonId();
     }
 
+    /** The user allows the permission the app asked for with this request code. */
+    private void grant(int requestCode, String permission) {
+        shadowOf(activity).grantPermissions(permission);
+        activity.onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
     private void installApp(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -236,9 +242,7 @@ public class MainActivityTest extends AppHarness {
         assertFalse(visible(R.id.share_shadow));
         assertEquals(108, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(108, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grant(108, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(webView.getUrl()));
     }
@@ -277,9 +281,7 @@ public class MainActivityTest extends AppHarness {
         start();
         load("/files/book.pdf");
         assertEquals(107, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(107, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grant(107, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "zk120/book.pdf");
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -344,8 +346,7 @@ public class MainActivityTest extends AppHarness {
         }, "image/*", "");
         assertEquals(103, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(103, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        grant(103, Manifest.permission.CAMERA);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri image = Uri.parse("content://media/external/images/1");
