@@ -16,6 +16,9 @@ public class XWalkNavigationHistory {
     }
 
     void add(String url) {
+        if (current >= 0 && urls.get(current).equals(url)) {
+            return; // loading the current URL again reloads it, as in Crosswalk
+        }
         while (urls.size() > current + 1) {
             urls.remove(urls.size() - 1);
         }

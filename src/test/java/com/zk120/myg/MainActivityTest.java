@@ -83,6 +83,8 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void footerTabsLoadTheirPagesAndOtherPagesShowBackAndHideTheFooter() {
         start();
+        assertFalse(visible(R.id.zz));
+        assertFalse(visible(R.id.vip));
         activity.findViewById(R.id.xx).performClick();
         settle();
         assertEquals(site.url() + "/i/", webView.getUrl());
@@ -132,9 +134,10 @@ public class MainActivityTest extends AppHarness {
         assertEquals("亲,请检查网络连接!", ShadowToast.getTextOfLatestToast());
         assertTrue(visible(R.id.err_msg_id));
         activity.findViewById(R.id.err_msg_id).performClick();
-        webView.loadUrl(site.url() + "/i/");
         settle();
-        assertFalse(visible(R.id.err_msg_id));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("http://nohost.invalid/", webView.getUrl());
+        assertTrue(visible(R.id.err_msg_id));
     }
 
     @Test
@@ -149,6 +152,15 @@ public class MainActivityTest extends AppHarness {
         assertTrue(visible(R.id.quxiao));
         assertFalse(visible(R.id.gobackid));
         assertFalse(visible(R.id.more_frame));
+        activity.findViewById(R.id.quxiao).performClick();
+        settle();
+        assertFalse(visible(R.id.wancheng));
+        assertFalse(visible(R.id.quxiao));
+        assertTrue(visible(R.id.gobackid));
+        assertEquals(site.url() + "/bookshelf/", webView.getUrl());
+        activity.findViewById(R.id.gobackid).performClick();
+        settle();
+        assertEquals(site.url() + "/?nav=qy", webView.getUrl());
     }
 
     @Test

@@ -146,6 +146,7 @@ public class ReaderTest extends AppHarness {
         speed.setProgress(6);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         assertEquals("6", CacheUtil.getString(reader, "speed", "4"));
+        assertFalse(tts.isSpeaking());
         popupView(R.id.ok).performClick();
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("第一句。", speech.getSpokenTextList().get(0));
@@ -167,6 +168,14 @@ public class ReaderTest extends AppHarness {
         popupView(R.id.ok).performClick();
         reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(tts.isSpeaking());
+        settle();
+        Thread.sleep(1200);
+        SeekBar speed = (SeekBar) popupView(R.id.speedBar);
+        speed.setProgress(2);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        assertEquals("2", CacheUtil.getString(reader, "speed", "4"));
+        assertTrue(tts.isSpeaking());
+        reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
         Thread.sleep(1200);
         ((RadioButton) popupView(R.id.time1)).setChecked(true);

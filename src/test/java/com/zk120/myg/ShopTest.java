@@ -55,13 +55,14 @@ public class ShopTest extends AppHarness {
     @Test
     public void theShopsResultChecksItsTabOnTheMainScreen() {
         Intent toShop = openShop();
-        openMoreMenu().getContentView().findViewById(R.id.mine).performClick();
+        load("/i/");
+        openMoreMenu().getContentView().findViewById(R.id.hospital).performClick();
         assertTrue(shop.isFinishing());
         assertEquals(0x68, shadowOf(shop).getResultCode());
         shadowOf(activity).receiveResult(toShop, 0x68, shadowOf(shop).getResultIntent());
         settle();
-        assertEquals(R.id.xx, ((RadioGroup) activity.findViewById(R.id.tabbottom)).getCheckedRadioButtonId());
-        assertEquals(site.url() + "/i/", webView.getUrl());
+        assertEquals(R.id.qy, ((RadioGroup) activity.findViewById(R.id.tabbottom)).getCheckedRadioButtonId());
+        assertEquals(site.url() + "/?nav=qy", webView.getUrl());
     }
 
     @Test

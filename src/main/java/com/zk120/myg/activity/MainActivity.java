@@ -132,8 +132,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void xialaCancel() {
             }
         });
-        for (int id : new int[]{R.id.qy, R.id.group, R.id.zz, R.id.vip, R.id.czl, R.id.xx, R.id.gobackid,
-                R.id.share_btn, R.id.share_shadow, R.id.err_msg_id}) {
+        for (int id : new int[]{R.id.qy, R.id.group, R.id.czl, R.id.xx, R.id.gobackid,
+                R.id.share_btn, R.id.share_shadow, R.id.err_msg_id, R.id.wancheng, R.id.quxiao}) {
             findViewById(id).setOnClickListener(this);
         }
         findViewById(R.id.loading).startAnimation(AnimationUtils.loadAnimation(this, R.anim.load));
@@ -176,12 +176,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case R.id.group:
                 mXWalkView.loadUrl(Constants.homepageUrl + CacheUtil.getString(this, "category_url", CacheUtil.getString(this, "first_category", "/menu/")));
                 break;
-            case R.id.zz:
-                mXWalkView.loadUrl(CacheUtil.getString(this, "article_url", "http://baike.medbook.example/zx/?cat=47"));
-                break;
-            case R.id.vip:
-                mXWalkView.loadUrl(Constants.homepageUrl + CacheUtil.getString(this, "vip_url", "/vip/recommends"));
-                break;
             case R.id.czl:
                 mXWalkView.loadUrl(Constants.homepageUrl + CacheUtil.getString(this, "message_url", "/messaging/"));
                 break;
@@ -197,6 +191,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.share_shadow:
                 share_shadow.setVisibility(View.GONE);
+                break;
+            case R.id.wancheng:
+            case R.id.quxiao:
+                //完成、取消：退出编辑状态，重新加载当前页面
+                findViewById(R.id.wancheng).setVisibility(View.GONE);
+                findViewById(R.id.quxiao).setVisibility(View.GONE);
+                mXWalkView.loadUrl(mXWalkView.getUrl());
                 break;
             case R.id.err_msg_id:
                 v.setVisibility(View.GONE);
@@ -285,7 +286,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             uploadFile = null;
         } else if (requestCode == 104 && resultCode == 0x68 && data != null) {
             String[] callbacks = {"home", "hospital", "group", "message", "mine"};
-            int[] tabs = {R.id.qy, R.id.zz, R.id.group, R.id.czl, R.id.xx};
+            int[] tabs = {R.id.qy, R.id.qy, R.id.group, R.id.czl, R.id.xx};
             for (int i = 0; i < callbacks.length; i++) {
                 if (callbacks[i].equals(data.getStringExtra("youzanCallback"))) {
                     findViewById(tabs[i]).performClick();

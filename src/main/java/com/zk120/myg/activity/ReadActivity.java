@@ -88,7 +88,8 @@ public class ReadActivity extends Activity implements View.OnClickListener {
             default:
                 return;
         }
-        if (bottomMenu != null && bottomMenu.isShowing()) {
+        //听书菜单(BottomMenu)的语速条先关闭菜单再报告，它在pop_layout中
+        if (bottomMenu != null && (bottomMenu.isShowing() || ((View) v.getParent()).getId() == R.id.pop_layout)) {
             bottomMenu.resumeTimer();
             tts.speak();
         }
