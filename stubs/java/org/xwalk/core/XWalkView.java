@@ -153,6 +153,9 @@ public class XWalkView extends FrameLayout {
             int code = e instanceof UnknownHostException ? XWalkResourceClient.ERROR_HOST_LOOKUP
                     : e instanceof SocketTimeoutException ? XWalkResourceClient.ERROR_TIMEOUT : XWalkResourceClient.ERROR_CONNECT;
             url = target; // Crosswalk commits its error page under the failed URL
+            if (addToHistory) {
+                history.add(target);
+            }
             resourceClient.onReceivedLoadError(this, code, "net::ERR_FAILED", target);
             uiClient.onPageLoadStopped(this, target, XWalkUIClient.LoadStatus.FAILED);
             return;

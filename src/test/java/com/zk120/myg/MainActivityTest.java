@@ -138,6 +138,10 @@ public class MainActivityTest extends AppHarness {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("http://nohost.invalid/", webView.getUrl());
         assertTrue(visible(R.id.err_msg_id));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(site.url() + "/?nav=qy", webView.getUrl());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -293,6 +297,7 @@ public class MainActivityTest extends AppHarness {
         start();
         load("/files/book.pdf");
         assertEquals(107, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         grant(107, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "zk120/book.pdf");
         await(new Callable<Boolean>() {
