@@ -152,10 +152,7 @@ public class XWalkView extends FrameLayout {
         } catch (IOException e) {
             int code = e instanceof UnknownHostException ? XWalkResourceClient.ERROR_HOST_LOOKUP
                     : e instanceof SocketTimeoutException ? XWalkResourceClient.ERROR_TIMEOUT : XWalkResourceClient.ERROR_CONNECT;
-            url = target; // Crosswalk commits its error page under the failed URL
-            if (addToHistory) {
-                history.add(target);
-            }
+            commit(target, addToHistory); // Crosswalk commits its error page under the failed URL
             resourceClient.onReceivedLoadError(this, code, "net::ERR_FAILED", target);
             uiClient.onPageLoadStopped(this, target, XWalkUIClient.LoadStatus.FAILED);
             return;
@@ -164,10 +161,7 @@ public class XWalkView extends FrameLayout {
             uiClient.onPageLoadStopped(this, target, XWalkUIClient.LoadStatus.CANCELLED);
             return;
         }
-        url = target;
-        if (addToHistory) {
-            history.add(target);
-        }
+        commit(target, addToHistory);
         String html = new String(body);
         Matcher titleMatcher = TITLE.matcher(html);
         title = titleMatcher.find() ? titleMatcher.group(1).trim() : target;
@@ -181,6 +175,14 @@ public class XWalkView extends FrameLayout {
         }
         resourceClient.onProgressChanged(this, 100);
         uiClient.onPageLoadStopped(this, target, XWalkUIClient.LoadStatus.FINISHED);
+    }
+
+    /** The page, or its error page, becomes the current one. */
+    private void commit(String target, boolean addToHistory) {
+        url = target;
+        if (addToHistory) {
+            history.add(target);
+        }
     }
 
     /** Returns the body, or null when a page was handed to the download listener. */
