@@ -1,6 +1,7 @@
 package com.zk120.myg;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -17,6 +18,7 @@ import com.zk120.myg.site.StubSite;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,7 +35,13 @@ public class CacheAndPushTest extends AppHarness {
     @Test
     public void theBackgroundCacheStoresTheSitesPagesUnderANewVersion() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        final WebCacheDao dao = WebCacheDao.getWebCacheDao(app);
+        final File firstRun = new File(app.getCacheDir(), "first-run/databases/shtech.db"); // a folder not made yet
+        final WebCacheDao dao = WebCacheDao.getWebCacheDao(new ContextWrapper(app) {
+            @Override
+            public File getDatabasePath(String name) {
+                return firstRun;
+            }
+        });
         dao.insert(site.url() + "/old/", "0", "text/html", "UTF-8", "old".getBytes());
         dao.insert(site.url() + "/book/", "88888", "text/html", "UTF-8", "book".getBytes());
         start();

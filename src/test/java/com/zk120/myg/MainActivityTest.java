@@ -28,6 +28,7 @@ import com.zk120.myg.javascript.HomeUrlChangeJsInterface;
 import com.zk120.myg.javascript.MessageCountJsInterface;
 import com.zk120.myg.javascript.ShareJsInterface;
 import com.zk120.myg.javascript.WindowInterface;
+import com.zk120.myg.listener.MyXWalkDownloadListener;
 import com.zk120.myg.site.StubSite;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xwalk.core.XWalkCookieManager;
 import org.xwalk.core.XWalkHitTestResult;
 
 import java.io.File;
@@ -215,6 +217,7 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void loginAndLogoutAreSeenInTheCookie() {
         start();
+        new XWalkCookieManager().setCookie(site.url(), "next=/ji/read/1/#p=2; Path=/");
         load("/accounts/login/");
         assertTrue(Constants.isLogin);
         assertEquals(StubSite.USER, Constants.authenticated);
@@ -308,6 +311,21 @@ public class MainActivityTest extends AppHarness {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        file.delete();
+        MyXWalkDownloadListener browser = new MyXWalkDownloadListener(activity);
+        browser.onDownloadStart(site.url() + "/files/book.pdf", "", "attachment", "application/pdf", -1); // length unknown to the browser
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return file.exists() && shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals("application/pdf", shadowOf(activity).getNextStartedActivity().getType());
+        browser.onDownloadStart(site.url() + "/files/gone.pdf", "", "attachment", "application/pdf", -1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "文件下载失败，请检查网络连接".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** The media provider a device has, which turns the camera's file into a content URI. */

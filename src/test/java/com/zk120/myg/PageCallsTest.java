@@ -2,6 +2,7 @@ package com.zk120.myg;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
@@ -37,6 +38,7 @@ public class PageCallsTest extends AppHarness {
     private void installWeChat() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature("00")};
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 

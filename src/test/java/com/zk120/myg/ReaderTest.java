@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,13 +125,26 @@ public class ReaderTest extends AppHarness {
         assertFalse("0".equals(statusBar.getStatusBarHeight()));
     }
 
+    /** How many of the process's open files are this one (Linux lists them in /proc/self/fd). */
+    private static int openFiles(File file) throws Exception {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath()) ? 1 : 0;
+            } catch (IOException closed) {
+            }
+        }
+        return count;
+    }
+
     @Test
-    public void theReaderKeepsOfflineDataForThePage() {
+    public void theReaderKeepsOfflineDataForThePage() throws Exception {
         openReader();
         AccessDataJsInterface data = readerJs(AccessDataJsInterface.class);
         assertTrue(data.isOnline());
         data.putData("{\"book1\":\"第一章\"}");
         assertEquals("第一章", data.getData("book1"));
+        assertEquals(0, openFiles(new File(reader.getFilesDir(), "book1.txt")));
         assertEquals("[\"book2\"]", data.searchBooks("[\"book1\",\"book2\"]"));
         assertNull(data.getData("../shared_prefs/config"));
         data.closeReader();

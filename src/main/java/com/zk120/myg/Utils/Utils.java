@@ -49,8 +49,9 @@ public class Utils {
      * 下载网址的数据，失败时返回null
      */
     public static byte[] loadByteData(String url, String cookie) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setRequestProperty("user-agent", Constants.USER_AGENT);
@@ -72,6 +73,8 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -101,9 +104,9 @@ public class Utils {
         try {
             File file = new File(dir, fileName);
             file.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,19 +123,22 @@ public class Utils {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     String body = "token=" + URLEncoder.encode(token, "UTF-8")
                             + "&user=" + URLEncoder.encode(authenticated == null ? "" : authenticated, "UTF-8");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(body.getBytes("UTF-8"));
-                    out.close();
+                    try (OutputStream out = conn.getOutputStream()) {
+                        out.write(body.getBytes("UTF-8"));
+                    }
                     conn.getResponseCode();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();

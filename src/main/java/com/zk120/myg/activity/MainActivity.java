@@ -141,6 +141,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         startBackstageCache(webCacheDao);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mainActivity == this) {
+            Ntalker.getBaseInstance().setOnUnreadmsgListener(null);
+        }
+        super.onDestroy();
+    }
+
     private String getHomeUrl() {
         return Constants.homepageUrl + CacheUtil.getString(this, "curr_rPath", CacheUtil.getString(this, "qy_rPath", "/?nav=qy"));
     }

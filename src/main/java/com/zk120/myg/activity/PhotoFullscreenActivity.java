@@ -31,7 +31,7 @@ public class PhotoFullscreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo_fullscreen);
 
         final View photo_fullscreen = findViewById(R.id.photo_fullscreen);
-        ImageView loading = (ImageView) findViewById(R.id.loading);
+        final ImageView loading = (ImageView) findViewById(R.id.loading);
         final PhotoView imagePhotoView = (PhotoView) findViewById(R.id.image_photoview);
 
         Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.load);
@@ -48,6 +48,10 @@ public class PhotoFullscreenActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (loading != null) {
+                            loading.clearAnimation();
+                            loading.setVisibility(View.GONE);
+                        }
                         try {
                             imagePhotoView.setImageBitmap(bitmapFromRemote);
                             imagePhotoView.setVisibility(View.VISIBLE);

@@ -110,6 +110,11 @@ public class ReadActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         bottomMenu.cancleTimer();
         tts.shutdown();
+        XWalkView webView = findViewById(R.id.readwebview);
+        webView.onDestroy();
+        if (readWebView == webView) {
+            readWebView = null;
+        }
         super.onDestroy();
     }
 }

@@ -244,6 +244,7 @@ public class YouzanActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         //清理掉有赞存储可临时目录
         recursionDeleteFile(getExternalFilesDir(""));
+        mView.destroy();
         super.onDestroy();
     }
 

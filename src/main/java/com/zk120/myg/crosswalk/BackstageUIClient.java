@@ -128,15 +128,14 @@ public class BackstageUIClient extends XWalkUIClient {
 												cacheVersion, base_data);
 									}
 								}
-							
-								if (count <= 0) {
-									System.out
-											.println("webcache:Constants.CACHE_VERSION"
-													+ cacheVersion);
-									CacheUtil.saveString(mActivity, "version",
-											cacheVersion);
-									webCacheDao.delete(cacheVersion);
-								}
+							}
+							if (count <= 0) {
+								System.out
+										.println("webcache:Constants.CACHE_VERSION"
+												+ cacheVersion);
+								CacheUtil.saveString(mActivity, "version",
+										cacheVersion);
+								webCacheDao.delete(cacheVersion);
 							}
 						}
 					}

@@ -59,10 +59,11 @@ public class WebViewResourceClient extends XWalkResourceClient {
 					bar.setVisibility(View.VISIBLE);
 				}
 				if (progressInPercent >= 50) {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							mActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

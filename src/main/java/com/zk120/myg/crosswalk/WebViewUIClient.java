@@ -214,9 +214,11 @@ public class WebViewUIClient extends XWalkUIClient {
                 }
                 if (CacheUtil.getString(mActivity, "isShow", "true").equals("true")) {
                     if (navigation_imageView != null) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer showTimer = new Timer();
+                        showTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                showTimer.cancel();
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -270,6 +272,9 @@ public class WebViewUIClient extends XWalkUIClient {
         Log.e("fff", "setChangeWebView: 000");
         if (mActivity instanceof MainActivity && mTab != null && tabbottom_relativeLayout != null) {
             ((MainActivity) mActivity).changeWebViewBig(flag);
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -332,7 +337,11 @@ public class WebViewUIClient extends XWalkUIClient {
                 if (cookie.contains(CacheUtil.getString(mActivity, "checkUserStatus", "authenticated"))) {
                     //未登录状态登录或自动登录成功
                     if (!Constants.isLogin) {
-                        JSONObject jsonObject = new JSONObject("{" + cookie + "}");
+                        JSONObject jsonObject = new JSONObject();
+                        for (String nameValue : cookie.split(";")) {
+                            String[] pair = nameValue.trim().split("=", 2);
+                            jsonObject.put(pair[0], pair.length > 1 ? pair[1] : "");
+                        }
                         Constants.authenticated = jsonObject.getString(CacheUtil.getString(mActivity, "checkUserStatus", "authenticated"));
                         MyOnUnreadmsgListener.setMessageCount(CacheUtil.getInt(mActivity, "xiaonengUnreadMsgCount" + Constants.authenticated, 0));
                         mActivity.runOnUiThread(new Runnable() {

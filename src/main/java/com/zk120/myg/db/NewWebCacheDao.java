@@ -55,16 +55,19 @@ public class NewWebCacheDao {
         if (db == null || !db.isOpen()) return;
         try {
             cursor = db.query("webcache", new String[]{"url", "mimetype", "encoding", "data"}, null, null, null, null, null);
+            boolean isComplete = true;
             while (cursor.moveToNext()) {
                 String url = cursor.getString(0);
                 String mimetype = cursor.getString(1);
                 String encoding = cursor.getString(2);
                 byte[] data = cursor.getBlob(3);
-                webCacheDao.insert(url, cacheVersion, mimetype, encoding, data);
+                isComplete &= webCacheDao.insert(url, cacheVersion, mimetype, encoding, data);
             }
             System.out.println("cacheVersion:" + cacheVersion);
-            CacheUtil.saveString(mActivity, "version", cacheVersion);
-            webCacheDao.delete(cacheVersion);
+            if (isComplete) {
+                CacheUtil.saveString(mActivity, "version", cacheVersion);
+                webCacheDao.delete(cacheVersion);
+            }
 
             FileDownloader.delete(downloadFileInfo.getUrl(), true, new OnDeleteDownloadFileListener() {
                 @Override
@@ -113,7 +116,7 @@ public class NewWebCacheDao {
     }
 
     public void close() {
-        if (db.isOpen()) {
+        if (db != null && db.isOpen()) {
             db.close();
         }
     }

@@ -36,11 +36,11 @@ public class WebCacheDao {
 	            db = SQLiteDatabase.openDatabase(database.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 			}catch(Exception e){
 	            copydb(context,DB_PATH,database);
-	            db = openDatabases(context,DB_PATH); //重新打开
+	            db = SQLiteDatabase.openOrCreateDatabase(database, null); //重新打开
 	        }
 		}else{
 			copydb(context,DB_PATH,database);
-	        db = openDatabases(context,DB_PATH); //重新打开
+	        db = SQLiteDatabase.openOrCreateDatabase(database, null); //重新打开
 		}
 		return db;
 	}
@@ -52,6 +52,7 @@ public class WebCacheDao {
 		try {
 			
 			is = am.open(DB_PATH);
+			database.getParentFile().mkdirs();
 			os = new FileOutputStream(database); //将数据库文件写入本地
 			byte[] buffer = new byte[1024]; //每次取1024字节
 			int length = 0; //一次取得的字节数

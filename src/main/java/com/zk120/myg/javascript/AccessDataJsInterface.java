@@ -55,10 +55,8 @@ public class AccessDataJsInterface {
     			return true;
     		}
     	    System.out.println("pathName:"+destFile.getAbsolutePath());
-    	    try {
-    	        FileOutputStream out = new FileOutputStream(destFile);
+    	    try (FileOutputStream out = new FileOutputStream(destFile)) {
     	        out.write(data.getBytes());
-    	        out.close();
     	    } catch (Exception e) {
     	        e.printStackTrace();
     	    }
@@ -80,14 +78,21 @@ public class AccessDataJsInterface {
     	  try { 
     	        in = new FileInputStream(file);  
     	        BufferedReader bf = new BufferedReader(new InputStreamReader(in, encoding));  
-    	        String line = null;  
+    	        char[] buffer = new char[1024];
+    	        int length;
     	        StringBuilder result = new StringBuilder();  
-    	        while((line = bf.readLine()) != null) {   
-    	            result.append(line);  
+    	        while((length = bf.read(buffer)) != -1) {
+    	            result.append(buffer, 0, length);
     	        }   
     	        return result.toString();  
     	    } catch(Exception e) {  
     	        e.printStackTrace();  
+    	     } finally {
+    	        try {
+    	            if (in != null) in.close();
+    	        } catch (Exception e) {
+    	            e.printStackTrace();
+    	        }
     	     }
     	   }
     	   return null;

@@ -53,11 +53,9 @@ public class PortraitJsInterface {
                             " myfunc1();", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
-                            if (value != null) {
-                                if (!value.equals("null")) {
-                                    String imgUrl = value.replace("\"", "");
-                                    new PortraitDownloadThread(portraitBtn, imgUrl).start();
-                                }
+                            if (value != null && !value.equals("null")) {
+                                String imgUrl = value.replace("\"", "");
+                                new PortraitDownloadThread(portraitBtn, imgUrl).start();
                             } else {
                                 //默认
                                 portraitBtn.setImageResource(R.drawable.default_subheader_portrait);

@@ -39,10 +39,11 @@ public class StatusBarInterface {
                     }
                 });
             }catch (Exception e){
-
+                return false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true ;
     }

@@ -43,6 +43,7 @@ public class WXMiniProgramJsInterface {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return result;
         }
         return true;
     }

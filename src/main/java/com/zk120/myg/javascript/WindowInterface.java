@@ -73,7 +73,7 @@ public class WindowInterface {
                                 return;
                             }
                             Bitmap bp = initBitmap(bitmapFromRemote, summary);
-                            Utils.saveBitmapToCard(bp, mActivity.getFilesDir() + "", imgNamme);
+                            if (Utils.saveBitmapToCard(bp, mActivity.getFilesDir() + "", imgNamme) == null) return;
                         }
                     } catch (Exception e) {
 

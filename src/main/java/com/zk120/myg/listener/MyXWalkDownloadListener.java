@@ -74,6 +74,8 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         long start = System.currentTimeMillis();
                         Log.i("DOWNLOAD", "startTime=" + start);
@@ -86,7 +88,7 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
                             conn.setRequestProperty("Cookie", cookie);
                         }
                         conn.connect();
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         //文件大小
                         int fileSize = conn.getContentLength();
                         //根据响应获取文件大小
@@ -97,7 +99,7 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
                             file1.mkdirs();
                         }
                         //把数据存入路径+文件名
-                        FileOutputStream fos = new FileOutputStream(filePathname);
+                        fos = new FileOutputStream(filePathname);
                         byte buf[] = new byte[FILESIZE];
                         int downLoadFileSize = 0;
                         do {
@@ -114,9 +116,10 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
                         Log.i("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - start));
                         is.close();
                         fos.close();
-                        if (filePathname.exists() && (downLoadFileSize == contentLength)) {
+                        if (filePathname.exists() && (downLoadFileSize == fileSize)) {
                             openFile(filePathname, mimetype, "文件成功保存到:/Download/zk120");
                         } else {
+                            filePathname.delete();
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -126,6 +129,21 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
                         }
                     } catch (Exception ex) {
                         Log.e("DOWNLOAD", "error: " + ex.getMessage(), ex);
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                                filePathname.delete();
+                            }
+                            if (is != null) is.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mActivity, "文件下载失败，请检查网络连接", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }).start();

@@ -298,9 +298,11 @@ public class BottomMenu implements View.OnClickListener, View.OnTouchListener, S
 
     public void pauseTimer( ){
         handler.sendEmptyMessage(1);
-        new java.util.Timer().schedule(new TimerTask() {
+        final Timer showTimer = new Timer();
+        showTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                showTimer.cancel();
                 show();
             }
         },200);
@@ -308,11 +310,14 @@ public class BottomMenu implements View.OnClickListener, View.OnTouchListener, S
     public void resumeTimer( ){
        if(isAllow) {
            isAllow=false;
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
 
-           new java.util.Timer().schedule(new TimerTask() {
+           final Timer allowTimer = new Timer();
+           allowTimer.schedule(new TimerTask() {
                @Override
                public void run() {
+                   allowTimer.cancel();
                    isAllow=true;
                }
            },1100);

@@ -14,7 +14,7 @@ public class ShadowLayerView extends ImageView {
     private Paint mPaint = new Paint();
 
     public ShadowLayerView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ShadowLayerView(Context context, AttributeSet attrs) {
@@ -28,7 +28,7 @@ public class ShadowLayerView extends ImageView {
     }
 
     private void init() {
-        setLayerType(View.LAYER_TYPE_NONE, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mPaint.setStyle(Paint.Style.FILL); // 设置填充
         mPaint.setColor(Color.parseColor("#ffffff"));
         // 参数依次为：阴影模糊半径、x 轴偏移、y 轴偏移、阴影颜色
