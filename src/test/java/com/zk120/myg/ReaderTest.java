@@ -27,6 +27,7 @@ import org.xwalk.core.XWalkView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -127,10 +128,11 @@ public class ReaderTest extends AppHarness {
 
     /** How many of the process's open files are this one (Linux lists them in /proc/self/fd). */
     private static int openFiles(File file) throws Exception {
+        Path path = file.getCanonicalFile().toPath();
         int count = 0;
         for (File fd : new File("/proc/self/fd").listFiles()) {
             try {
-                count += Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath()) ? 1 : 0;
+                count += Files.readSymbolicLink(fd.toPath()).equals(path) ? 1 : 0;
             } catch (IOException closed) {
             }
         }
