@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -172,7 +173,7 @@ public class YouzanActivity extends AppCompatActivity implements View.OnClickLis
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
         toolbar_title.setText("页面加载中...");
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeColors(0xff0000ff, 0xffff0000);
+        refreshLayout.setColorSchemeColors(Color.BLUE, Color.RED);
         refreshLayout.setEnabled(false);
     }
 

@@ -38,7 +38,7 @@ public class MyOnLongPressImageListener implements LongPressImageDialog.OnLongPr
 
     @Override
     public void saveImage() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(mActivity, "存储权限未开启，无法保存图片", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(mActivity, "正在保存,请稍等...", Toast.LENGTH_SHORT).show();

@@ -54,7 +54,7 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
         this.url = url;
         this.mimetype = mimetype;
         this.contentLength = contentLength;
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             mActivity.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 107);
         } else {
             downloadFile(url, mimetype, contentLength);
@@ -158,7 +158,7 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentUri = FileProvider.getUriForFile(mActivity, ContextUtils.getApplicationContext().getPackageName() + ".fileProvider", filePathname);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
