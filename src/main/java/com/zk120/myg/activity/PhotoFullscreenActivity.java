@@ -31,8 +31,8 @@ public class PhotoFullscreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo_fullscreen);
 
         final View photo_fullscreen = findViewById(R.id.photo_fullscreen);
-        final ImageView loading = (ImageView) findViewById(R.id.loading);
-        final PhotoView imagePhotoView = (PhotoView) findViewById(R.id.image_photoview);
+        final ImageView loading = findViewById(R.id.loading);
+        final PhotoView imagePhotoView = findViewById(R.id.image_photoview);
 
         Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.load);
         LinearInterpolator lin = new LinearInterpolator();

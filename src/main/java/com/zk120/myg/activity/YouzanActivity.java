@@ -88,25 +88,25 @@ public class YouzanActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setupViews() {
-        mView = (YouzanBrowser) findViewById(R.id.view);
-        ImageButton youzan_gobackid = (ImageButton) findViewById(R.id.youzan_gobackid);
+        mView = findViewById(R.id.view);
+        ImageButton youzan_gobackid = findViewById(R.id.youzan_gobackid);
         youzan_gobackid.setOnClickListener(this);
-        more_frame = (FrameLayout) findViewById(R.id.more_frame);
-        ImageButton share_btn = (ImageButton) findViewById(R.id.share_btn);
+        more_frame = findViewById(R.id.more_frame);
+        ImageButton share_btn = findViewById(R.id.share_btn);
         more_frame.setOnClickListener(this);
         share_btn.setOnClickListener(this);
 
-        more_circle = (TextView) findViewById(R.id.more_text);
+        more_circle = findViewById(R.id.more_text);
         if (isMygPackage())
             menuLayout = getLayoutInflater().inflate(R.layout.more_menu_qy, null);
         else
             menuLayout = getLayoutInflater().inflate(R.layout.more_menu_dr, null);
 
-        share_shadow = (RelativeLayout) findViewById(R.id.share_shadow);
+        share_shadow = findViewById(R.id.share_shadow);
         share_shadow.setOnClickListener(this);
         shareJsInterface = new ShareJsInterface(this, null);
 
-        top_messageCount = (TextView) menuLayout.findViewById(R.id.message_count);
+        top_messageCount = menuLayout.findViewById(R.id.message_count);
         runOnUiThread(new Runnable() {
             ViewGroup.LayoutParams lp = top_messageCount.getLayoutParams();
 
@@ -169,8 +169,8 @@ public class YouzanActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        toolbar_title = (TextView) findViewById(R.id.youzan_header_title);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        toolbar_title = findViewById(R.id.youzan_header_title);
+        refreshLayout = findViewById(R.id.swipe);
         toolbar_title.setText("页面加载中...");
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(Color.BLUE, Color.RED);

@@ -54,7 +54,7 @@ public class BackstageResourceClient extends XWalkResourceClient {
 		if (Utils.isNetworkConnected(mActivity)
 				&& !Constants.isPageLoadStopped) {
 			final String url = request.getUrl().toString();
-			String cacheControl = (String) response.getResponseHeaders().get(
+			String cacheControl = response.getResponseHeaders().get(
 					"Cache-Control");
 			if (cacheControl != null && cacheControl.contains("no-cache")) {
 				super.onReceivedResponseHeaders(view, request, response);

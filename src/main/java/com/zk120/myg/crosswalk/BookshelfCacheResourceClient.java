@@ -43,7 +43,7 @@ public class BookshelfCacheResourceClient extends XWalkResourceClient {
 			XWalkWebResourceRequest request, XWalkWebResourceResponse response) {
 		if (Utils.isNetworkConnected(context)) {
 			final String url = request.getUrl().toString();
-			String cacheControl = (String) response.getResponseHeaders().get(
+			String cacheControl = response.getResponseHeaders().get(
 					"Cache-Control");
 			if (cacheControl != null && cacheControl.contains("no-cache")
 					&& !url.contains(Constants.bookshelfUrl)) {

@@ -44,8 +44,8 @@ public class WebViewResourceClient extends XWalkResourceClient {
 		this(view);
 		this.mActivity = activity;
 		this.webCacheDao = webCacheDao;
-		loading = (ImageView) mActivity.findViewById(R.id.loading);
-		loading_frame = (FrameLayout) mActivity.findViewById(R.id.loading_frame);
+		loading = mActivity.findViewById(R.id.loading);
+		loading_frame = mActivity.findViewById(R.id.loading_frame);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class WebViewResourceClient extends XWalkResourceClient {
 		if (view.getId() == R.id.readwebview
 				&& Utils.isNetworkConnected(mActivity)) {
 			final String url = request.getUrl().toString();
-			String cacheControl = (String) response.getResponseHeaders().get(
+			String cacheControl = response.getResponseHeaders().get(
 					"Cache-Control");
 			if (cacheControl != null && cacheControl.contains("no-cache")) {
 				super.onReceivedResponseHeaders(view, request, response);

@@ -111,8 +111,8 @@ public class WebViewUIClient extends XWalkUIClient {
             tts.stop();
         }
         if (mActivity instanceof MainActivity) {
-            loading = (ImageView) mActivity.findViewById(R.id.loading);
-            loading_frame = (FrameLayout) mActivity.findViewById(R.id.loading_frame);
+            loading = mActivity.findViewById(R.id.loading);
+            loading_frame = mActivity.findViewById(R.id.loading_frame);
             Set<String> waitingPageNoShowListSet = CacheUtil.getStringSet(mActivity, "waitingPageNoShowList", null);
             if (waitingPageNoShowListSet == null) {
                 waitingPageNoShowListSet = new HashSet<>();
@@ -123,15 +123,15 @@ public class WebViewUIClient extends XWalkUIClient {
                 }
             }
         }
-        navigation_imageView = (ImageView) mActivity.findViewById(R.id.navigation_imageView);
-        logo = (RelativeLayout) mActivity.findViewById(R.id.logoid);
-        headerTitle = (TextView) mActivity.findViewById(R.id.header_title);
-        search_ll = (LinearLayout) mActivity.findViewById(R.id.search_ll);
-        TextView tv_search = (TextView) mActivity.findViewById(R.id.search_id);
-        ImageButton gobackBtn = (ImageButton) mActivity.findViewById(R.id.gobackid);
-        ImageView fenlei = (ImageView) mActivity.findViewById(R.id.fenlei);
-        RadioGroup mTab = (RadioGroup) mActivity.findViewById(R.id.tabbottom);
-        FrameLayout more_frame = (FrameLayout) mActivity.findViewById(R.id.more_frame);
+        navigation_imageView = mActivity.findViewById(R.id.navigation_imageView);
+        logo = mActivity.findViewById(R.id.logoid);
+        headerTitle = mActivity.findViewById(R.id.header_title);
+        search_ll = mActivity.findViewById(R.id.search_ll);
+        TextView tv_search = mActivity.findViewById(R.id.search_id);
+        ImageButton gobackBtn = mActivity.findViewById(R.id.gobackid);
+        ImageView fenlei = mActivity.findViewById(R.id.fenlei);
+        RadioGroup mTab = mActivity.findViewById(R.id.tabbottom);
+        FrameLayout more_frame = mActivity.findViewById(R.id.more_frame);
 
         if (headerTitle != null) {
             if (CacheUtil.getWebTitle(mActivity, url, null) != null) { //读取缓存的标题，改变标题
@@ -140,7 +140,7 @@ public class WebViewUIClient extends XWalkUIClient {
         }
 
 
-        RelativeLayout tabbottom_relativeLayout = (RelativeLayout) mActivity.findViewById(R.id.tabbottom_relativeLayout);
+        RelativeLayout tabbottom_relativeLayout = mActivity.findViewById(R.id.tabbottom_relativeLayout);
 
         if (tv_search != null) {
             tv_search.setText("");
@@ -411,10 +411,10 @@ public class WebViewUIClient extends XWalkUIClient {
             view.getNavigationHistory().clear();
         }
 
-        TextView read_background = (TextView) mActivity.findViewById(R.id.read_background);
+        TextView read_background = mActivity.findViewById(R.id.read_background);
         if (read_background != null) read_background.setVisibility(View.GONE);
 
-        FrameLayout loading_frame = (FrameLayout) mActivity.findViewById(R.id.loading_frame);
+        FrameLayout loading_frame = mActivity.findViewById(R.id.loading_frame);
         if (loading_frame != null) loading_frame.setVisibility(View.GONE);
         if (headerTitle != null && view.getId() == R.id.webview_id) {
             final boolean flag = !isMygPackage() && (Constants.homepageUrl + CacheUtil.getString(mActivity, "vip_url", "/vip/recommends")).equals(url);

@@ -28,7 +28,7 @@ public class PortraitJsInterface {
     public PortraitJsInterface(Activity activity, XWalkView webView) {
         mActivity = activity;
         this.webView = webView;
-        portraitBtn = (ImageView) mActivity.findViewById(R.id.portrait);
+        portraitBtn = mActivity.findViewById(R.id.portrait);
     }
 
     /**

@@ -94,11 +94,10 @@ public class WindowInterface {
 
     private Bitmap initBitmap(Bitmap bitmapFromRemote, String summary) {
         View inflate = mActivity.getLayoutInflater().inflate(R.layout.webview_popwindow, null);
-        FrameLayout bitmap_recommend = (FrameLayout) inflate.findViewById(R.id.bitmap_recommend);
-        ImageView recommend_bg = (ImageView) inflate.findViewById(R.id.recommend_bg);
+        FrameLayout bitmap_recommend = inflate.findViewById(R.id.bitmap_recommend);
+        ImageView recommend_bg = inflate.findViewById(R.id.recommend_bg);
         recommend_bg.setImageBitmap(bitmapFromRemote);
-        WeDroidAlignTextView recommend_textView = (WeDroidAlignTextView)
-                inflate.findViewById(R.id.recommend_textView);
+        WeDroidAlignTextView recommend_textView = inflate.findViewById(R.id.recommend_textView);
         if (mActivity.getResources().getDisplayMetrics().density < 1.9) {
             Log.e(ContentValues.TAG, "initBitmap: 1.0:" + mActivity.getResources().getDisplayMetrics().density);
             recommend_textView.setTextSize(22);
@@ -111,7 +110,7 @@ public class WindowInterface {
         }
         recommend_textView.setMaxEms(7);
         recommend_textView.setMaxLines(6);
-        recommend_textView.setLineSpacing(18, (float) 0.75);
+        recommend_textView.setLineSpacing(18, 0.75f);
         recommend_textView.setText(summary);
         return getViewBitmap(bitmap_recommend);
     }

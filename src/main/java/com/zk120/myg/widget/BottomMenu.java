@@ -54,9 +54,9 @@ public class BottomMenu implements View.OnClickListener, View.OnTouchListener, S
 
                 popupWindow = new PopupWindow(mMenuView,
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                RadioGroup radioGroup = (RadioGroup) mMenuView.findViewById(R.id.radioGroup);
+                RadioGroup radioGroup = mMenuView.findViewById(R.id.radioGroup);
                 radioGroup.setOnCheckedChangeListener(BottomMenu.this);
-                RadioGroup radioGroup2 = (RadioGroup) mMenuView.findViewById(R.id.radioGroup2);
+                RadioGroup radioGroup2 = mMenuView.findViewById(R.id.radioGroup2);
                 TextView textView_noWifi = mMenuView.findViewById(R.id.textView_noWifi);
                 LinearLayout back = mMenuView.findViewById(R.id.back);
                 SeekBar seekBar= mMenuView.findViewById(R.id.speedBar);

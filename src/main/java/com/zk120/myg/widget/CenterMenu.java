@@ -33,7 +33,7 @@ public class CenterMenu implements View.OnClickListener ,SeekBar.OnSeekBarChange
                 R.layout.layout_control_dialog, null);
         popupWindow = new PopupWindow(mMenuView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-      radioGroup = (RadioGroup) mMenuView.findViewById(R.id.radioGroup);
+      radioGroup = mMenuView.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
         TextView textView_noWifi = mMenuView.findViewById(R.id.textView_noWifi);
         TextView cancel =  mMenuView.findViewById(R.id.cancel);

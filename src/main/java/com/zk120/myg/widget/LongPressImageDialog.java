@@ -31,9 +31,9 @@ public class LongPressImageDialog extends Dialog implements View.OnClickListener
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(lp);
 
-        View open_image = (View) findViewById(R.id.open_image);
-        View save_image = (View) findViewById(R.id.save_image);
-        View share_image = (View) findViewById(R.id.share_image);
+        View open_image = findViewById(R.id.open_image);
+        View save_image = findViewById(R.id.save_image);
+        View share_image = findViewById(R.id.share_image);
         open_image.setOnClickListener(this);
         save_image.setOnClickListener(this);
         share_image.setOnClickListener(this);

@@ -21,7 +21,7 @@ public class ProgressBarAnimator {
     }
 
     private void initView() {
-        progressBar = (ProgressBar) mActivity.findViewById(R.id.progressBarId);
+        progressBar = mActivity.findViewById(R.id.progressBarId);
         anim = new ValueAnimator();
     }
 
