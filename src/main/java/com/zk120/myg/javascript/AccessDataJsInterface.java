@@ -71,8 +71,7 @@ public class AccessDataJsInterface {
     public String getData(String key){
     	System.out.println("JSONObject:getdata:"+key);
     	 String encoding = "UTF-8";
-    	 File pathName = resolveDataFile(key);
-    	  File file = pathName;  
+    	 File file = resolveDataFile(key);
     	        FileInputStream in = null;  
     	        if(file != null && file.isFile() && file.exists()){  
     	  try { 

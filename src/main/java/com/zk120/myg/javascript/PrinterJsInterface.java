@@ -40,7 +40,6 @@ public class PrinterJsInterface {
     @JavascriptInterface
     public boolean isSupported() {
         //4.4以上才支持版本
-        String versionRelease = Build.VERSION.RELEASE;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -114,7 +113,6 @@ public class PrinterJsInterface {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 PrintManager printManager = (PrintManager) mActivity.getSystemService(Context.PRINT_SERVICE);
-                String jobName = docName;
                 PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter();
                 PrintAttributes.Builder attributesBuilder = new PrintAttributes.Builder();
                 PrintAttributes.Margins margins = new PrintAttributes.Margins(0, 0, 0, 0);
@@ -133,7 +131,7 @@ public class PrinterJsInterface {
                     mediaSize = PrintAttributes.MediaSize.UNKNOWN_PORTRAIT;
                 }
                 attributesBuilder.setMediaSize(mediaSize);
-                final PrintJob job = printManager.print(jobName, printAdapter, attributesBuilder.build());
+                final PrintJob job = printManager.print(docName, printAdapter, attributesBuilder.build());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -3,8 +3,6 @@ package com.zk120.myg.javascript;
 import android.app.Activity;
 import android.util.Log;
 
-import com.zk120.myg.activity.MainActivity;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xwalk.core.JavascriptInterface;
@@ -21,20 +19,11 @@ public class RefreshTipInterface {
         Log.e("ggg", "androidBtnTip: " + tip);
         try {
             JSONObject jrs = new JSONObject(tip);
-            String myg = "myg";
-            String mygp = "mygp";
-            if (myg.equals(mygp)) {
-                int mand = jrs.getInt("zk");
-                if (this.mActivity instanceof MainActivity) {
-                    MainActivity mainActivity = (MainActivity) this.mActivity;
-                }
+            if ("myg".equals("mygp")) {
+                jrs.getInt("zk");
             } else {
                 int number = jrs.getInt("zk");
                 Log.e("ggg", "androidBtnTip: " + number);
-
-                if (this.mActivity instanceof MainActivity) {
-                    MainActivity mainActivity = (MainActivity) this.mActivity;
-                }
             }
 
         } catch (JSONException e) {
