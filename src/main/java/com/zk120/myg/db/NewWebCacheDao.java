@@ -1,7 +1,6 @@
 package com.zk120.myg.db;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -40,7 +39,7 @@ public class NewWebCacheDao {
     private SQLiteDatabase openDatabases(DownloadFileInfo downloadFileInfo) {
         SQLiteDatabase db = null;
         try {
-            db = SQLiteDatabase.openDatabase(downloadFileInfo.getFilePath(), null, Context.MODE_PRIVATE);
+            db = SQLiteDatabase.openDatabase(downloadFileInfo.getFilePath(), null, SQLiteDatabase.OPEN_READWRITE);
 
 
         } catch (Exception e) {

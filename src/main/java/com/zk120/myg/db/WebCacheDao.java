@@ -25,33 +25,33 @@ public class WebCacheDao {
 	}
 	/**
 	 * 获得本地数据库，不存在或无法打开时从assets复制后重新打开
-	 * @param DB_PATH 数据库文件名
+	 * @param dbName 数据库文件名
 	 */
-	private SQLiteDatabase openDatabases(Context context,String DB_PATH) {
-		File database = context.getDatabasePath(DB_PATH);
+	private SQLiteDatabase openDatabases(Context context,String dbName) {
+		File database = context.getDatabasePath(dbName);
 		SQLiteDatabase db = null;
 		if (database.exists()) //判断文件是否存在
 		 {
 			try {
 	            db = SQLiteDatabase.openDatabase(database.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 			}catch(Exception e){
-	            copydb(context,DB_PATH,database);
+	            copydb(context,dbName,database);
 	            db = SQLiteDatabase.openOrCreateDatabase(database, null); //重新打开
 	        }
 		}else{
-			copydb(context,DB_PATH,database);
+			copydb(context,dbName,database);
 	        db = SQLiteDatabase.openOrCreateDatabase(database, null); //重新打开
 		}
 		return db;
 	}
-	private void copydb(Context context,String DB_PATH,File database) {
+	private void copydb(Context context,String dbName,File database) {
 		// 查找在assets下的数据库文件
 		AssetManager am = context.getAssets();
 		InputStream is = null;
 		FileOutputStream os = null;
 		try {
 			
-			is = am.open(DB_PATH);
+			is = am.open(dbName);
 			database.getParentFile().mkdirs();
 			os = new FileOutputStream(database); //将数据库文件写入本地
 			byte[] buffer = new byte[1024]; //每次取1024字节

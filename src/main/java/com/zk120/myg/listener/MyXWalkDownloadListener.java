@@ -62,7 +62,7 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
     }
 
     public void downloadFile(final String url, final String mimetype, final long contentLength) {
-        final int FILESIZE = 1024;
+        final int BUFFER_SIZE = 1024;
         final String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "zk120";
         final String fileName = url.substring(url.lastIndexOf("/") + 1);
         final File filePathname = new File(filePath, fileName);
@@ -94,13 +94,13 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
                         //根据响应获取文件大小
                         if (fileSize <= 0) throw new RuntimeException("无法获知文件大小 ");
                         if (is == null) throw new RuntimeException("stream is null");
-                        File file1 = new File(filePath);
-                        if (!file1.exists()) {
-                            file1.mkdirs();
+                        File fileDir = new File(filePath);
+                        if (!fileDir.exists()) {
+                            fileDir.mkdirs();
                         }
                         //把数据存入路径+文件名
                         fos = new FileOutputStream(filePathname);
-                        byte buf[] = new byte[FILESIZE];
+                        byte buf[] = new byte[BUFFER_SIZE];
                         int downLoadFileSize = 0;
                         do {
                             //循环读取
