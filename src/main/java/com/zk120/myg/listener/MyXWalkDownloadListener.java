@@ -119,13 +119,7 @@ public class MyXWalkDownloadListener extends XWalkDownloadListener {
                         if (filePathname.exists() && (downLoadFileSize == fileSize)) {
                             openFile(filePathname, mimetype, "文件成功保存到:/Download/zk120");
                         } else {
-                            filePathname.delete();
-                            mActivity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(mActivity, "文件下载失败，请检查网络连接", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            throw new RuntimeException("下载的文件大小不符");
                         }
                     } catch (Exception ex) {
                         Log.e("DOWNLOAD", "error: " + ex.getMessage(), ex);
